@@ -20,12 +20,15 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zendaren.themecam.android.R;
+import com.zendaren.themecam.android.ui.views.CameraPreview;
 import com.zendaren.themecam.android.ui.views.SlidingPanel;
 
 import org.acra.ErrorReporter;
@@ -76,6 +79,11 @@ public class SnapshotActivityTest {
 	@Test
 	public void framesStepAsRingWithButtonsAndFling() throws Exception {
 		SnapshotActivity a = start();
+		CameraPreview preview = (CameraPreview) ((ViewGroup) a.findViewById(R.id.camera_preview)).getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		assertTrue(shadowOf(a.getCamera()).isPreviewing());
 		assertEquals("goal.png", frameOnCapture(a));
 
 		a.findViewById(R.id.button_next_frame).performClick();
