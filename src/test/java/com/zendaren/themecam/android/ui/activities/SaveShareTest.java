@@ -148,6 +148,7 @@ public class SaveShareTest {
 
 		Dialog viewDialog = ShadowDialog.getLatestDialog();
 		assertTrue(((CheckBox) viewDialog.findViewById(R.id.view_image_cb)).isChecked());
+		assertFalse(showsText(viewDialog.getWindow().getDecorView(), activity.getString(R.string.saving)));
 		click(viewDialog, R.id.ok);
 		assertFalse(viewDialog.isShowing());
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -205,6 +206,10 @@ public class SaveShareTest {
 		ListView files = (ListView) selector.findViewById(R.id.list_view_files);
 		clickRow(files, rowOf(files, "old.jpg"));
 		assertEquals("old.jpg", text(selector, R.id.edit_text_file));
+		View save = selector.findViewById(R.id.button_save);
+		int[] at = new int[2];
+		save.getLocationInWindow(at);
+		assertTrue(at[1] + save.getHeight() <= selector.getWindow().getDecorView().getHeight());
 
 		click(selector, R.id.button_save);
 		finishSave();
