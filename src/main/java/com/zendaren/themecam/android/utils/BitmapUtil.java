@@ -213,7 +213,8 @@ public class BitmapUtil {
 		if (bitmap == null)
 			return false;
 
-		float scale = (float) destHeight / (float) srcReqHeight;
+		// Relative to the subsampled height, which the decoder may have halved already.
+		float scale = (float) destHeight / (float) bitmap.getHeight();
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);

@@ -40,9 +40,9 @@ public class CameraUtil {
 	public Camera getCameraInstance(Main activity, int cameraNumber) {
 		Camera c = null;
 		try {
-			// Number 0 uses the no-argument open(), which opens the first back-facing camera.
-			// Failures are reported and give null.
-			if (cameraNumber == 0)
+			// Without getNumberOfCameras only the no-argument open() exists, which opens the first
+			// back-facing camera. Failures are reported and give null.
+			if (mGetCameraNumbersMethod == null)
 				c = Camera.open();
 			else
 				c = Camera.open(cameraNumber);

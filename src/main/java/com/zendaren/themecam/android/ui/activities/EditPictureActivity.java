@@ -693,6 +693,11 @@ public class EditPictureActivity extends Main {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.d(getTAG(), "onSaveInstanceState");
+		// An undecodable picture leaves no entities, so there is no pose to save.
+		if (!multitouch.hasEntities()) {
+			super.onSaveInstanceState(outState);
+			return;
+		}
 		FrameEntity frame = (FrameEntity) multitouch.getEntity(0);
 		int bubblesCount = multitouch.getBubblesCount();
 		outState.putInt("bubbles count", bubblesCount);

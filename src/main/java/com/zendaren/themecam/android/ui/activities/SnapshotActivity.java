@@ -771,9 +771,11 @@ public class SnapshotActivity extends Main {
 			if (requestCode == REQUEST_CODE_SELECT_IMAGE) {
 
 				// Without a load limit the image cannot be resized. Setting up the camera computes
-				// the limit, and falls back to the screen height if no size fits.
+				// the limit, and falls back to the screen height if no size fits. onResume opens the
+				// camera again, so this one is let go.
 				if (maxHeightForLoad == -1) {
 					setupCamera();
+					releaseCamera();
 				}
 
 				trackUserAction("LoadImage", "" + frames[currentFrame]);
@@ -798,16 +800,16 @@ public class SnapshotActivity extends Main {
 
 	/**
 	 * This resolves a media URI to a file path through the MediaStore data column. It falls back
-	 * to the URI path when there is no cursor or the column value is null.
+	 * to the URI path when there is no cursor, column, row or column value.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		String selectedImagePath = null;
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			selectedImagePath = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst())
+				selectedImagePath = cursor.getString(column_index);
 		}
 
 		if (selectedImagePath == null) {

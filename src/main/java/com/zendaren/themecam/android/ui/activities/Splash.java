@@ -29,6 +29,13 @@ public class Splash extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left or rotated within the second opens nothing; a recreated one posts anew.
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     static class RefreshHandler extends Handler {
 
         private WeakReference<Splash> activityRef;

@@ -24,7 +24,7 @@ public class CaptureImageListener implements View.OnClickListener
 	{
 		final Button button = (Button) v;
 		// Disabled first so a second tap can't start a second capture; this listener re-enables it
-		// only when autofocus fails.
+		// only when autofocus fails or cannot start.
 		button.setEnabled(false);
 
 		final SnapshotActivity activity = activityRef.get();
@@ -53,6 +53,7 @@ public class CaptureImageListener implements View.OnClickListener
 						catch(Exception e)
 						{
 							e.printStackTrace();
+							button.setEnabled(true);
 						}
 					} else
 					{

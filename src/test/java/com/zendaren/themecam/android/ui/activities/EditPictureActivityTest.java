@@ -203,7 +203,7 @@ public class EditPictureActivityTest {
 		out.write("not a picture".getBytes());
 		out.close();
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		EditPictureActivity a = open(bad, 0, 100, R.integer.center, R.integer.center).get();
+		EditPictureActivity a = open(bad, 0, 100, R.integer.center, R.integer.center).recreate().get();
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
 		assertEquals(a.getString(R.string.error_null_image_message),

@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -29,6 +30,7 @@ import android.widget.ViewFlipper;
 
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.views.CameraPreview;
+import com.zendaren.themecam.android.utils.BitmapUtil;
 import com.zendaren.themecam.android.ui.views.SlidingPanel;
 
 import org.acra.ErrorReporter;
@@ -40,7 +42,11 @@ import org.miscwidgets.widget.Panel;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,12 @@ public class SnapshotActivityTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(SnapshotActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(left.get()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -193,6 +206,22 @@ public class SnapshotActivityTest {
 	}
 
 	@Test
+	@Config(shadows = BusyCamera.class)
+	public void captureIsReadyAgainWhenAutofocusCannotStart() {
+		View capture = start().findViewById(R.id.button_capture);
+		capture.performClick();
+		assertTrue(capture.isEnabled());
+	}
+
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			throw new RuntimeException("autoFocus failed");
+		}
+	}
+
+	@Test
 	public void failedWriteAndMissingCameraShowTheirDialogs() throws Exception {
 		SnapshotActivity a = start();
 		assertTrue(new File(a.getCache(), "TempImage.jpg").mkdirs());
@@ -215,7 +244,11 @@ public class SnapshotActivityTest {
 
 	@Test
 	public void loadedPictureIsResizedAndOpenedOrReportedUndecodable() throws Exception {
-		SnapshotActivity a = start();
+		ShadowCamera.clearCameraInfo();
+		prefs.edit().remove("camera_count").commit();
+		ActivityController<SnapshotActivity> c = Robolectric.buildActivity(SnapshotActivity.class).setup();
+		SnapshotActivity a = c.get();
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		a.findViewById(R.id.button_menu).performClick();
 		a.findViewById(R.id.menu_load).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.menu).getVisibility());
@@ -227,7 +260,12 @@ public class SnapshotActivityTest {
 
 		File small = new File(a.getCacheDir(), "small.jpg");
 		Files.write(small.toPath(), jpeg(200, 100));
+		c.pause();
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+		// The camera opened to find the load limit is let go, so resuming opens it only once.
+		assertTrue(a.isCameraReleased());
+		c.resume();
+		assertFalse(a.isCameraReleased());
 		Intent editor = shadowOf(a).getNextStartedActivity();
 		assertEquals(EditPictureActivity.class.getName(), editor.getComponent().getClassName());
 		File resized = new File(a.getCache(), "TempImage.jpg");
@@ -236,6 +274,18 @@ public class SnapshotActivityTest {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(resized.getPath(), bounds);
 		assertEquals(a.getWindowManager().getDefaultDisplay().getHeight(), bounds.outHeight);
+
+		Uri picked = Uri.parse("content://picker" + small.getPath());
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		shadowOf(a.getContentResolver()).setCursor(picked, noPath);
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(resized.getAbsolutePath(), shadowOf(a).getNextStartedActivity().getStringExtra("image_path"));
+
+		File big = new File(a.getCacheDir(), "big.jpg");
+		Files.write(big.toPath(), jpeg(500, 1000));
+		BitmapFactory.decodeFile(new BitmapUtil().resizeLoadedImage(a, big.getPath(), 360, 1, 400), bounds);
+		assertEquals(400, bounds.outHeight);
 
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		File junk = new File(a.getCacheDir(), "junk.jpg");
