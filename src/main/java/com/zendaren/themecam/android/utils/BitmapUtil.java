@@ -18,6 +18,7 @@ import com.zendaren.themecam.android.ui.activities.Main;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -92,7 +93,12 @@ public class BitmapUtil {
 			AssetManager mngr = context.getAssets();
 
 			// open stream
-			bitmap = BitmapFactory.decodeStream(mngr.open(assetPath), null, bitmapOpts);
+			InputStream in = mngr.open(assetPath);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, bitmapOpts);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 
 			// do nothing
@@ -113,7 +119,12 @@ public class BitmapUtil {
 			AssetManager mngr = context.getAssets();
 
 			// open stream
-			drawable = Drawable.createFromStream(mngr.open(assetPath), null);
+			InputStream in = mngr.open(assetPath);
+			try {
+				drawable = Drawable.createFromStream(in, null);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 
 			// do nothing
@@ -126,7 +137,12 @@ public class BitmapUtil {
 		Drawable drawable = null;
 		try {
 			// open bubble.png from Assets
-			drawable = Drawable.createFromStream(context.getAssets().open("bubble.png"), null);
+			InputStream in = context.getAssets().open("bubble.png");
+			try {
+				drawable = Drawable.createFromStream(in, null);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 
 		}
@@ -245,7 +261,7 @@ public class BitmapUtil {
 	/**
 	 * Returns a mutable ARGB_8888 copy of the file. Pixels are staged in a memory-mapped cache
 	 * file so the decoded bitmap can be recycled before the mutable one is allocated. Both are
-	 * never in the heap together.
+	 * never in the heap together. A file that can't be decoded gives null.
 	 */
 	public Bitmap loadMutableBitmap(Main context, String srcPath) {
 		Bitmap btm;
@@ -255,6 +271,8 @@ public class BitmapUtil {
 			bitmapOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bitmapOpts.inPurgeable = true;
 			btm = BitmapFactory.decodeFile(srcPath, bitmapOpts);
+			if (btm == null)
+				return null;
 
 			// copy the pixels through a memory-mapped cache file into a new mutable bitmap
 			File f = new File(context.getCacheDir(), "mutable.txt");
@@ -285,7 +303,8 @@ public class BitmapUtil {
 		{
 			// Fallback: decodes and copies in memory, holding both bitmaps at once.
 			btm = BitmapFactory.decodeFile(srcPath);
-			btm = btm.copy(Bitmap.Config.ARGB_8888, true);
+			if (btm != null)
+				btm = btm.copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 		return btm;
@@ -293,8 +312,8 @@ public class BitmapUtil {
 
 	/**
 	 * Frames are drawn before bubbles, so bubbles end up on top. Each entity is unloaded right
-	 * after it is drawn. loadedBitmap is recycled even if the write fails, and destPath is
-	 * returned either way.
+	 * after it is drawn. loadedBitmap is recycled even if the write fails, and null is returned
+	 * then in place of destPath.
 	 */
 	public String composeImage(Canvas canvas, Bitmap loadedBitmap, ArrayList<FrameEntity> frames,
 			ArrayList<BubbleTextEntity> bubbles, String destPath) {
@@ -322,6 +341,7 @@ public class BitmapUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			destPath = null;
 		}
 		loadedBitmap.recycle();
 

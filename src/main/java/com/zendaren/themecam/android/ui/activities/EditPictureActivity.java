@@ -332,6 +332,9 @@ public class EditPictureActivity extends Main {
 		FrameEntity frame = (FrameEntity) multitouch.getEntity(0);
 
 		Bitmap imageBitMap = bitmapUtil.loadMutableBitmap(context, imagePath);
+		// An unreadable picture gives null, which the save task reports.
+		if (imageBitMap == null)
+			return null;
 
 		// Scaling
 		float scaleX = (float) imageBitMap.getWidth() / mtvWidth;

@@ -925,6 +925,7 @@ public class SnapshotActivity extends Main {
 
 			if (pictureFile == null) {
 				Log.d(getTAG(), "Error creating media file, check storage permissions.");
+				showDialog(DIALOG_SNAPSHOT_IO_ERROR);
 			} else if (data == null || data.length < 100) {
 				if (data != null) {
 					trackError("onPictureTaken - noData", data.length + "");
@@ -937,8 +938,11 @@ public class SnapshotActivity extends Main {
 
 				try {
 					FileOutputStream fos = new FileOutputStream(pictureFile);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					Log.d(getTAG(), "File not found: " + e.getMessage());
 					trackError("onPictureTaken - FileNotFound", e.getMessage());

@@ -112,6 +112,8 @@ public class MultitouchView extends View implements
 		imEntity = new FrameEntity(opt, resizeble);
 		if (mEntities.size() > 0) {
 			mEntities.remove(0);
+			if (lastEntity != null)
+				lastEntity.setEditable(false);
 			lastEntity = imEntity;
 			imEntity.setEditable(true);
 		}
