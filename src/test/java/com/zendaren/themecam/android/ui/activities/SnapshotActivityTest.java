@@ -30,8 +30,8 @@ import android.widget.ViewFlipper;
 
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.views.CameraPreview;
-import com.zendaren.themecam.android.utils.BitmapUtil;
 import com.zendaren.themecam.android.ui.views.SlidingPanel;
+import com.zendaren.themecam.android.utils.BitmapUtil;
 
 import org.acra.ErrorReporter;
 import org.acra.sender.GoogleFormSender;
