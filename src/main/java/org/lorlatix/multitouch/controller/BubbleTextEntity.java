@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.zendaren.themecam.android.utils.Constants;
+
 /**
  * Abstract base for text placed in a bubble. createInstance picks the subclass from a type code,
  * and getType maps the subclass back to that code.
@@ -51,19 +53,18 @@ public abstract class BubbleTextEntity extends MultiTouchEntity {
                                                   String text, int textPadding, int fontColor,
                                                   int fontSize, int spikeMode, boolean resizeable) {
         BubbleTextEntity instance;
-        // Code 2 gives a thinking bubble and 3 gives no bubble. 1 and any other code give a speech
-        // bubble, so an unknown code comes back from getType as 1.
+        // Any unknown code gives a speech bubble, so it comes back from getType as SPEECH_BUBBLE.
         switch (type) {
-            case 2:
+            case Constants.THINKING_BUBBLE:
                 instance = new ThinkingBubbleEntity(context, text, textPadding,
                         fontColor, fontSize, spikeMode, resizeable);
                 break;
 
-            case 3:
+            case Constants.NO_BUBBLE:
                 instance = new NoBubbleTextEntity(context, text, textPadding,
                         fontColor, fontSize, spikeMode, resizeable);
                 break;
-            case 1:
+            case Constants.SPEECH_BUBBLE:
             default:
                 instance = new SpeechBubbleEntity(context, text, textPadding,
                         fontColor, fontSize, spikeMode, resizeable);
@@ -268,12 +269,12 @@ public abstract class BubbleTextEntity extends MultiTouchEntity {
 
     public int getType() {
         if (this instanceof NoBubbleTextEntity) {
-            return 3;
+            return Constants.NO_BUBBLE;
         }
         if (this instanceof ThinkingBubbleEntity) {
-            return 2;
+            return Constants.THINKING_BUBBLE;
         }
-        return 1;
+        return Constants.SPEECH_BUBBLE;
     }
 
     /**

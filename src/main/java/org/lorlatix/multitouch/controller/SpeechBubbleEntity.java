@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import com.zendaren.themecam.android.utils.BitmapUtil;
+import com.zendaren.themecam.android.utils.Constants;
 
 public class SpeechBubbleEntity extends BubbleTextEntity {
 
@@ -47,21 +48,21 @@ public class SpeechBubbleEntity extends BubbleTextEntity {
                 // scale(1,-1) followed by translate(0,-H) maps y to H - y, so the target rect must
                 // be given in mirrored coordinates. With H = 1000 and bounds 100..300, it is drawn
                 // at 700..900 and lands back on 100..300.
-                case 2:
+                case Constants.BOTTOM_LEFT:
                     canvas.scale(1, -1);
                     canvas.translate(0, -canvas.getHeight());
                     newMinY = canvas.getHeight() - getMaxY();
                     newMaxY = canvas.getHeight() - getMinY();
                     break;
-                // Spike 3 reflects x the same way, mapping x to W - x. Spike 4 reflects both axes,
-                // and any other value draws unmirrored.
-                case 3:
+                // TOP_RIGHT reflects x the same way, mapping x to W - x. BOTTOM_RIGHT reflects both
+                // axes, and any other value draws unmirrored.
+                case Constants.TOP_RIGHT:
                     canvas.scale(-1, 1);
                     canvas.translate(-canvas.getWidth(), 0);
                     newMinX = canvas.getWidth() - getMaxX();
                     newMaxX = canvas.getWidth() - getMinX();
                     break;
-                case 4:
+                case Constants.BOTTOM_RIGHT:
                     canvas.scale(-1, -1);
                     canvas.translate(-canvas.getWidth(), -canvas.getHeight());
                     newMinX = canvas.getWidth() - getMaxX();

@@ -6,6 +6,7 @@ import android.graphics.Picture;
 import android.graphics.RectF;
 
 import com.zendaren.themecam.android.utils.BitmapUtil;
+import com.zendaren.themecam.android.utils.Constants;
 
 public class ThinkingBubbleEntity extends BubbleTextEntity {
 
@@ -53,19 +54,19 @@ public class ThinkingBubbleEntity extends BubbleTextEntity {
             switch (getSpike()) {
                 // y maps to H - y, so the bounds are flipped into mirrored space: with H = 1000, y
                 // 100..300 becomes 700..900.
-                case 2:
+                case Constants.BOTTOM_LEFT:
                     canvas.scale(1, -1);
                     canvas.translate(0, -canvas.getHeight());
                     newMinY = canvas.getHeight() - getMaxY();
                     newMaxY = canvas.getHeight() - getMinY();
                     break;
-                case 3:
+                case Constants.TOP_RIGHT:
                     canvas.scale(-1, 1);
                     canvas.translate(-canvas.getWidth(), 0);
                     newMinX = canvas.getWidth() - getMaxX();
                     newMaxX = canvas.getWidth() - getMinX();
                     break;
-                case 4:
+                case Constants.BOTTOM_RIGHT:
                     canvas.scale(-1, -1);
                     canvas.translate(-canvas.getWidth(), -canvas.getHeight());
                     newMinX = canvas.getWidth() - getMaxX();

@@ -57,7 +57,7 @@ public class Constants {
 	public static final int THINKING_BUBBLE = 2;
 	public static final int NO_BUBBLE = 3;
 
-	// frame anchors
+	// spike corners
 	public static final int TOP_LEFT = 1;
 	public static final int BOTTOM_LEFT = 2;
 	public static final int TOP_RIGHT = 3;

@@ -36,6 +36,7 @@ import com.zendaren.themecam.android.ui.listeners.ViewImageCheckChangeListener;
 import com.zendaren.themecam.android.ui.listeners.ViewImageListener;
 import com.zendaren.themecam.android.ui.views.MultitouchView;
 import com.zendaren.themecam.android.utils.BitmapUtil;
+import com.zendaren.themecam.android.utils.Constants;
 import com.zendaren.themecam.android.utils.FramePositionManager;
 
 import java.io.File;
@@ -315,8 +316,8 @@ public class EditPictureActivity extends Main {
 		// Font size is 4% of the screen height, e.g. 1280 px gives 51 px.
 		int fontSize = (int) (0.04f * screenH);
 
-		// When no spike mode is stored, 4 is used.
-		int spike = pref.getInt("spike mode", 4);
+		// When no spike mode is stored, BOTTOM_RIGHT is used.
+		int spike = pref.getInt("spike mode", Constants.BOTTOM_RIGHT);
 		multitouch.addBubble(type, "Hello", 0.001f, color, fontSize, spike, x, y, 0.0f);
 	}
 
@@ -381,14 +382,14 @@ public class EditPictureActivity extends Main {
 					ed.commit();
 				}
 
-				// 1 = speech, 2 = thinking, 3 = every other bubble, including NoBubbleTextEntity.
+				// Every other bubble, including NoBubbleTextEntity, is NO_BUBBLE.
 				int bubbleType = 0;
 				if (b instanceof SpeechBubbleEntity)
-					bubbleType = 1;
+					bubbleType = Constants.SPEECH_BUBBLE;
 				else if (b instanceof ThinkingBubbleEntity)
-					bubbleType = 2;
+					bubbleType = Constants.THINKING_BUBBLE;
 				else
-					bubbleType = 3;
+					bubbleType = Constants.NO_BUBBLE;
 
 				BubbleTextEntity entity = BubbleTextEntity.createInstance(this, bubbleType, s, context.getResources().getDimensionPixelSize(R.dimen.bubble_text_padding),
 							b.getFontColor(), (int) (b.getFontSize() * scaleY), b.getSpike(), false);

@@ -212,7 +212,7 @@ public class Main extends FragmentActivity {
      */
     public File getCache() {
         File cache = null;
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 File root = Environment.getExternalStorageDirectory();
@@ -235,7 +235,7 @@ public class Main extends FragmentActivity {
         File folder = null;
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            if (Build.VERSION.SDK_INT <= 7) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
                 File root = Environment.getExternalStorageDirectory();
                 if (root == null) {
                     return folder;

@@ -322,7 +322,7 @@ public class SnapshotActivity extends Main {
 		intentFram.putExtra("frame proportion", framesProportions[currentFrame]);
 		intentFram.putExtra("frame anchor x", framesAnchorsX[currentFrame]);
 		intentFram.putExtra("frame anchor y", framesAnchorsY[currentFrame]);
-		intentFram.setFlags(65536);
+		intentFram.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intentFram);
 	}
 
@@ -921,7 +921,7 @@ public class SnapshotActivity extends Main {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			trackUserAction("Snapshot", "" + frames[currentFrame]);
 
-			File pictureFile = cameraUtil.getOutputMediaFile(1, getCache(), "TempImage.jpg");
+			File pictureFile = cameraUtil.getOutputMediaFile(CameraUtil.MEDIA_TYPE_IMAGE, getCache(), "TempImage.jpg");
 
 			if (pictureFile == null) {
 				Log.d(getTAG(), "Error creating media file, check storage permissions.");

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.activities.EditPictureActivity;
+import com.zendaren.themecam.android.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -34,21 +35,20 @@ public class BubbleChooserDialogListener implements View.OnClickListener
 
 			View speechBubble = bubbleChooserDialog
 					.findViewById(R.id.speech_bubble);
-			// Types: 1 for the speech bubble, 2 for the thinking bubble, 3 for no bubble.
 			speechBubble
 					.setOnClickListener(new BubbleChooserButtonListener(
 							activity, bubbleChooserDialog,
-							1));
+							Constants.SPEECH_BUBBLE));
 
 			View thinkBubble = bubbleChooserDialog
 					.findViewById(R.id.thinking_bubble);
 			thinkBubble.setOnClickListener(new BubbleChooserButtonListener(
 					activity, bubbleChooserDialog,
-					2));
+					Constants.THINKING_BUBBLE));
 
 			View noBubble = bubbleChooserDialog.findViewById(R.id.no_bubble);
 			noBubble.setOnClickListener(new BubbleChooserButtonListener(activity,
-					bubbleChooserDialog, 3));
+					bubbleChooserDialog, Constants.NO_BUBBLE));
 
 			// The menu is closed only after the chooser is up and wired.
 			activity.closeMenu();			

@@ -82,7 +82,7 @@ public class CaptureImageListener implements View.OnClickListener
 			catch(Exception e)
 			{
 				// A failed capture is reported only while the camera is still held.
-				if ( ! activity.isCameraReleased()) activity.showDialog(1);
+				if ( ! activity.isCameraReleased()) activity.showDialog(SnapshotActivity.DIALOG_SNAPSHOT_ERROR);
 			}
 		}
 	}

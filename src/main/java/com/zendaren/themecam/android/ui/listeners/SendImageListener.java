@@ -66,12 +66,12 @@ public class SendImageListener implements View.OnClickListener
 	public void execute(final EditPictureActivity activity) 
 	{
 		CameraUtil cameraUtil = new CameraUtil();
-		File pictureFile = cameraUtil.getOutputMediaFile(1, activity.getCache(), "SentImage.jpg");
+		File pictureFile = cameraUtil.getOutputMediaFile(CameraUtil.MEDIA_TYPE_IMAGE, activity.getCache(), "SentImage.jpg");
 		// With no output file nothing is sent: the menu closes and a dialog is shown instead.
 		if (pictureFile == null) 
 		{
 			activity.closeMenu();
-			activity.showDialog(5);
+			activity.showDialog(EditPictureActivity.DIALOG_NO_SD);
 		} 
 		else
 		{

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.views.MultitouchView;
+import com.zendaren.themecam.android.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -32,17 +33,16 @@ public class SpikeChooserListener implements View.OnClickListener {
 		spikeDialog.setContentView(R.layout.spike_chooser);
 		spikeDialog.show();
 
-		// Tags each button with its spike mode so the saved mode can find its button: top left 1,
-		// bottom left 2, top right 3, bottom right 4.
-		setSpikeTag(spikeDialog, R.id.top_left, 1);
-		setSpikeTag(spikeDialog, R.id.top_right, 3);
-		setSpikeTag(spikeDialog, R.id.bottom_left, 2);
-		setSpikeTag(spikeDialog, R.id.bottom_right, 4);
+		// Tags each button with its spike mode so the saved mode can find its button.
+		setSpikeTag(spikeDialog, R.id.top_left, Constants.TOP_LEFT);
+		setSpikeTag(spikeDialog, R.id.top_right, Constants.TOP_RIGHT);
+		setSpikeTag(spikeDialog, R.id.bottom_left, Constants.BOTTOM_LEFT);
+		setSpikeTag(spikeDialog, R.id.bottom_right, Constants.BOTTOM_RIGHT);
 
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 		RadioGroup group = (RadioGroup) spikeDialog.findViewById(R.id.radio_group);
 		View button = group
-				.findViewWithTag(preferences.getInt("spike mode", 4));
+				.findViewWithTag(preferences.getInt("spike mode", Constants.BOTTOM_RIGHT));
 		group.check(button.getId());
 
 		// Register for changes in the control group
@@ -50,19 +50,19 @@ public class SpikeChooserListener implements View.OnClickListener {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Stays 4 if the checked id is none of the four buttons.
-				int spikeMode = 4;
+				// Stays BOTTOM_RIGHT if the checked id is none of the four buttons.
+				int spikeMode = Constants.BOTTOM_RIGHT;
 				BubbleTextEntity bubble = bubbleRef.get();
 
 				// This mapping must agree with the tags set above.
 				if (checkedId == R.id.top_left)
-					spikeMode = 1;
+					spikeMode = Constants.TOP_LEFT;
 				else if (checkedId == R.id.top_right)
-					spikeMode = 3;
+					spikeMode = Constants.TOP_RIGHT;
 				else if (checkedId == R.id.bottom_left)
-					spikeMode = 2;
+					spikeMode = Constants.BOTTOM_LEFT;
 				else if (checkedId == R.id.bottom_right)
-					spikeMode = 4;
+					spikeMode = Constants.BOTTOM_RIGHT;
 
 				if (bubble != null && bubble.isEditable()) {
 					bubble.setSpike(spikeMode);
