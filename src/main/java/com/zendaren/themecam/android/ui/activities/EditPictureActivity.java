@@ -127,11 +127,11 @@ public class EditPictureActivity extends Main {
 
 		trackPageView("EditPicture");
 
-		imagePath = getIntent().getStringExtra("image_path");
-		frameName = getIntent().getStringExtra("frame name");
-		frameProportion = getIntent().getIntExtra("frame proportion", 100);
-		frameAnchorX = getIntent().getIntExtra("frame anchor x", getResources().getInteger(R.integer.center));
-		frameAnchorY = getIntent().getIntExtra("frame anchor y", getResources().getInteger(R.integer.bottom));
+		imagePath = getIntent().getStringExtra(Constants.KEY_IMAGE_PATH);
+		frameName = getIntent().getStringExtra(Constants.KEY_FRAME_NAME);
+		frameProportion = getIntent().getIntExtra(Constants.KEY_FRAME_PROPORTION, 100);
+		frameAnchorX = getIntent().getIntExtra(Constants.KEY_FRAME_ANCHOR_X, getResources().getInteger(R.integer.center));
+		frameAnchorY = getIntent().getIntExtra(Constants.KEY_FRAME_ANCHOR_Y, getResources().getInteger(R.integer.bottom));
 		multitouch = (MultitouchView) findViewById(R.id.multitouch);
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EditPictureActivity.this);
@@ -312,12 +312,12 @@ public class EditPictureActivity extends Main {
 		float x = screenW / 2.0f;
 		float y = screenH / 2.0f;
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		int color = pref.getInt("font color", getResources().getColor(R.color.black));
+		int color = pref.getInt(Constants.FONT_COLOR_KEY, getResources().getColor(R.color.black));
 		// Font size is 4% of the screen height, e.g. 1280 px gives 51 px.
 		int fontSize = (int) (0.04f * screenH);
 
 		// When no spike mode is stored, BOTTOM_RIGHT is used.
-		int spike = pref.getInt("spike mode", Constants.BOTTOM_RIGHT);
+		int spike = pref.getInt(Constants.SPIKE_MODE_KEY, Constants.BOTTOM_RIGHT);
 		multitouch.addBubble(type, "Hello", 0.001f, color, fontSize, spike, x, y, 0.0f);
 	}
 
@@ -413,7 +413,7 @@ public class EditPictureActivity extends Main {
 				sendBroadcast(intent);
 
 				showDialog(DIALOG_SAVE_OK);
-				trackUserAction("SaveImage", frameName);
+				trackUserAction(Constants.ANALYTICS_EVENT_SAVE_IMAGE, frameName);
 			}
 
 			@Override
@@ -511,29 +511,29 @@ public class EditPictureActivity extends Main {
 			// before this call. The flag is cleared so the saved state is applied only once.
 			if (restoreState) {
 				// restore frame
-				frameRestoreScale = restoreInstance.getFloat("frame scale factor");
-				frameRestoreX = restoreInstance.getFloat("frame x");
-				frameRestoreY = restoreInstance.getFloat("frame y");
-				frameRestoreAngle = restoreInstance.getFloat("frame degrees");
+				frameRestoreScale = restoreInstance.getFloat(Constants.FRAME_SCALE_FACTOR_KEY);
+				frameRestoreX = restoreInstance.getFloat(Constants.FRAME_X_KEY);
+				frameRestoreY = restoreInstance.getFloat(Constants.FRAME_Y_KEY);
+				frameRestoreAngle = restoreInstance.getFloat(Constants.FRAME_DEGREES_KEY);
 				multitouch.addFrame(getFrameName(), frameRestoreScale, frameRestoreX, frameRestoreY, frameRestoreAngle);
 				// restore bubbles
-				int count = restoreInstance.getInt("bubbles count");
+				int count = restoreInstance.getInt(Constants.BUBBLES_COUNT);
 
 				for (int pos = 0; pos < count; pos++) {
-					int type = restoreInstance.getInt("bubble type" + pos);
-					String txt = restoreInstance.getString("bubble text" + pos);
-					float x = restoreInstance.getFloat("bubble x" + pos);
-					float y = restoreInstance.getFloat("bubble y" + pos);
-					float angle = restoreInstance.getFloat("bubble angle" + pos);
-					float scale = restoreInstance.getFloat("bubble scale" + pos);
+					int type = restoreInstance.getInt(Constants.BUBBLE_TYPE + pos);
+					String txt = restoreInstance.getString(Constants.BUBBLE_TEXT_KEY + pos);
+					float x = restoreInstance.getFloat(Constants.BUBBLE_X_KEY + pos);
+					float y = restoreInstance.getFloat(Constants.BUBBLE_Y_KEY + pos);
+					float angle = restoreInstance.getFloat(Constants.BUBBLE_ANGLE_KEY + pos);
+					float scale = restoreInstance.getFloat(Constants.BUBBLE_SCALE_KEY + pos);
 					Log.d(getTAG(), "restore scale=" + scale);
-					int color = restoreInstance.getInt("font color" + pos);
-					int size = restoreInstance.getInt("font size" + pos);
-					int spike = restoreInstance.getInt("spike mode" + pos);
+					int color = restoreInstance.getInt(Constants.FONT_COLOR_KEY + pos);
+					int size = restoreInstance.getInt(Constants.FONT_SIZE_KEY + pos);
+					int spike = restoreInstance.getInt(Constants.SPIKE_MODE_KEY + pos);
 
 					multitouch.addBubble(type, txt, scale, color, size, spike, x, y, angle);
 				}
-				multitouch.setLastEntity(restoreInstance.getInt("selected entity"));
+				multitouch.setLastEntity(restoreInstance.getInt(Constants.SELECTED_ENTITY));
 				restoreState = false;
 
 			}
@@ -585,13 +585,13 @@ public class EditPictureActivity extends Main {
 					contextualButtons = 5;
 				}
 				// start the tip
-				if (getPreferences().getBoolean("hint_bubble", false) == false) {
+				if (getPreferences().getBoolean(Constants.PREFERENCES_HINT_BUBBLE, false) == false) {
 					enabledTip = HINT_BUBBLE;
 				}
 			}
 			else if (entity instanceof FrameEntity) {
 				// show menu option - Only 1 allocated
-				if (((getPreferences().getBoolean("hint_frame", false) == false)) && (viewHint.getVisibility() != View.VISIBLE)) {
+				if (((getPreferences().getBoolean(Constants.PREFERENCES_HINT_FRAME, false) == false)) && (viewHint.getVisibility() != View.VISIBLE)) {
 					enabledTip = HINT_FRAME;
 				}
 
@@ -639,7 +639,7 @@ public class EditPictureActivity extends Main {
 		Log.d(getTAG(), "onResume");
 		// The general tip is shown only until its flag is set, and showTip sets it on first
 		// display.
-		if (getPreferences().getBoolean("hint_general", false) == false) {
+		if (getPreferences().getBoolean(Constants.PREFERENCES_HINT_GENERAL, false) == false) {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int top = dm.heightPixels - getResources().getDimensionPixelSize(R.dimen.toolbar_width) * 7 / 2 - getResources().getDimensionPixelSize(R.dimen.hint_padding);
 			top -= getResources().getDimensionPixelSize(R.dimen.hint_text_margin);
@@ -665,15 +665,15 @@ public class EditPictureActivity extends Main {
 			int text = 0;
 			switch (tip) {
 			case HINT_GENERAL:
-				pref = "hint_general";
+				pref = Constants.PREFERENCES_HINT_GENERAL;
 				text = R.string.hint_general;
 				break;
 			case HINT_FRAME:
-				pref = "hint_frame";
+				pref = Constants.PREFERENCES_HINT_FRAME;
 				text = R.string.hint_frame;
 				break;
 			case HINT_BUBBLE:
-				pref = "hint_bubble";
+				pref = Constants.PREFERENCES_HINT_BUBBLE;
 				text = R.string.hint_bubble;
 				break;
 			}
@@ -704,30 +704,30 @@ public class EditPictureActivity extends Main {
 		}
 		FrameEntity frame = (FrameEntity) multitouch.getEntity(0);
 		int bubblesCount = multitouch.getBubblesCount();
-		outState.putInt("bubbles count", bubblesCount);
+		outState.putInt(Constants.BUBBLES_COUNT, bubblesCount);
 		// Bubble keys use a zero-based position while entities are read from pos + 1. Only the X
 		// scale is saved and restored.
 		for (int pos = 0; pos < bubblesCount; pos++) {
 			// index 0 is the frame
 			BubbleTextEntity entry = (BubbleTextEntity) multitouch.getEntity(pos + 1);
-			outState.putInt("bubble type" + pos, entry.getType());
-			outState.putString("bubble text" + pos, entry.getText());
-			outState.putFloat("bubble x" + pos, entry.getCenterX());
-			outState.putFloat("bubble y" + pos, entry.getCenterY());
-			outState.putFloat("bubble angle" + pos, entry.getAngle());
-			outState.putFloat("bubble scale" + pos, entry.getScaleX());
+			outState.putInt(Constants.BUBBLE_TYPE + pos, entry.getType());
+			outState.putString(Constants.BUBBLE_TEXT_KEY + pos, entry.getText());
+			outState.putFloat(Constants.BUBBLE_X_KEY + pos, entry.getCenterX());
+			outState.putFloat(Constants.BUBBLE_Y_KEY + pos, entry.getCenterY());
+			outState.putFloat(Constants.BUBBLE_ANGLE_KEY + pos, entry.getAngle());
+			outState.putFloat(Constants.BUBBLE_SCALE_KEY + pos, entry.getScaleX());
 			Log.d(getTAG(), "bubble scale=" + entry.getScaleX());
-			outState.putInt("font color" + pos, entry.getFontColor());
-			outState.putInt("font size" + pos, entry.getFontSize());
-			outState.putInt("spike mode" + pos, entry.getSpike());
+			outState.putInt(Constants.FONT_COLOR_KEY + pos, entry.getFontColor());
+			outState.putInt(Constants.FONT_SIZE_KEY + pos, entry.getFontSize());
+			outState.putInt(Constants.SPIKE_MODE_KEY + pos, entry.getSpike());
 		}
 
-		outState.putFloat("frame x", frame.getCenterX());
-		outState.putFloat("frame y", frame.getCenterY());
-		outState.putFloat("frame degrees", frame.getAngle());
-		outState.putFloat("frame scale factor", frame.getScaleX());
+		outState.putFloat(Constants.FRAME_X_KEY, frame.getCenterX());
+		outState.putFloat(Constants.FRAME_Y_KEY, frame.getCenterY());
+		outState.putFloat(Constants.FRAME_DEGREES_KEY, frame.getAngle());
+		outState.putFloat(Constants.FRAME_SCALE_FACTOR_KEY, frame.getScaleX());
 
-		outState.putInt("selected entity", multitouch.getLastEntityPosition());
+		outState.putInt(Constants.SELECTED_ENTITY, multitouch.getLastEntityPosition());
 
 		super.onSaveInstanceState(outState);
 	}

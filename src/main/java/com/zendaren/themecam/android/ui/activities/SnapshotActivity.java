@@ -34,6 +34,7 @@ import com.zendaren.themecam.android.ui.views.SlidingPanel;
 import com.zendaren.themecam.android.utils.BitmapUtil;
 import com.zendaren.themecam.android.utils.CameraSize;
 import com.zendaren.themecam.android.utils.CameraUtil;
+import com.zendaren.themecam.android.utils.Constants;
 import com.zendaren.themecam.android.utils.FramePositionManager;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class SnapshotActivity extends Main {
 		setupMenu();
 
 		if (savedInstanceState != null) {
-			maxHeightForLoad = savedInstanceState.getInt("max_size_for_load_h");
+			maxHeightForLoad = savedInstanceState.getInt(Constants.KEY_MAX_SIZE_FOR_LOAD_H);
 		}
 
 		openRateDialog();
@@ -155,11 +156,11 @@ public class SnapshotActivity extends Main {
 		// The counter is stored before onCreate calls openRateDialog, so that method sees the
 		// current start, counting from 1. The install event is sent only when no count was stored
 		// before.
-		int startCount = getPreferences().getInt("start_count", 0) + 1;
+		int startCount = getPreferences().getInt(Constants.PREFERENCES_START_COUNT, 0) + 1;
 		if (startCount == 1) {
 			trackPageView("InstallApplication");
 		}
-		getPreferences().edit().putInt("start_count", startCount).commit();
+		getPreferences().edit().putInt(Constants.PREFERENCES_START_COUNT, startCount).commit();
 	}
 
 	/**
@@ -171,8 +172,8 @@ public class SnapshotActivity extends Main {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putInt("frame_id", currentFrame);
-		outState.putInt("max_size_for_load_h", maxHeightForLoad);
+		outState.putInt(Constants.KEY_FRAME_ID, currentFrame);
+		outState.putInt(Constants.KEY_MAX_SIZE_FOR_LOAD_H, maxHeightForLoad);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -186,7 +187,7 @@ public class SnapshotActivity extends Main {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This runs after onCreate and before onResume, so onResume loads the restored frame.
-		currentFrame = savedInstanceState.getInt("frame_id");
+		currentFrame = savedInstanceState.getInt(Constants.KEY_FRAME_ID);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -317,11 +318,11 @@ public class SnapshotActivity extends Main {
 	private void openEditActivity(String pathImg) {
 		Intent intentFram = new Intent(this, EditPictureActivity.class);
 
-		intentFram.putExtra("image_path", pathImg);
-		intentFram.putExtra("frame name", frames[currentFrame]);
-		intentFram.putExtra("frame proportion", framesProportions[currentFrame]);
-		intentFram.putExtra("frame anchor x", framesAnchorsX[currentFrame]);
-		intentFram.putExtra("frame anchor y", framesAnchorsY[currentFrame]);
+		intentFram.putExtra(Constants.KEY_IMAGE_PATH, pathImg);
+		intentFram.putExtra(Constants.KEY_FRAME_NAME, frames[currentFrame]);
+		intentFram.putExtra(Constants.KEY_FRAME_PROPORTION, framesProportions[currentFrame]);
+		intentFram.putExtra(Constants.KEY_FRAME_ANCHOR_X, framesAnchorsX[currentFrame]);
+		intentFram.putExtra(Constants.KEY_FRAME_ANCHOR_Y, framesAnchorsY[currentFrame]);
 		intentFram.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intentFram);
 	}
@@ -373,7 +374,7 @@ public class SnapshotActivity extends Main {
 	private void setupCamera() {
 		// The compatible camera count is stored once it is positive, and then never recomputed. A
 		// count of zero is not stored, so the check runs again on the next call.
-		int cameraCount = getPreferences().getInt("camera_count", -1);
+		int cameraCount = getPreferences().getInt(Constants.PREFERENCES_CAMERA_COUNT, -1);
 		if (cameraCount < 0) {
 			cameraCount = cameraUtil.getCompatibleCameraCount(this, minHeight);
 
@@ -381,7 +382,7 @@ public class SnapshotActivity extends Main {
 				showDialog(DIALOG_CAMERA_ERROR);
 				return;
 			} else {
-				getPreferences().edit().putInt("camera_count", cameraCount).commit();
+				getPreferences().edit().putInt(Constants.PREFERENCES_CAMERA_COUNT, cameraCount).commit();
 			}
 
 		}
@@ -469,7 +470,7 @@ public class SnapshotActivity extends Main {
 
 			// The camera's current flash mode is the default when nothing is saved for this
 			// camera. The saved mode is applied to the camera before the list is built.
-			String preferedFlash = getPreferences().getString("flash_camera_" + cameraNumber, params.getFlashMode());
+			String preferedFlash = getPreferences().getString(Constants.PREFERENCES_CAMERA_FLASH + cameraNumber, params.getFlashMode());
 
 			params.setFlashMode(preferedFlash);
 			mCamera.setParameters(params);
@@ -488,7 +489,7 @@ public class SnapshotActivity extends Main {
 				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					// The display list and the supported mode list are matched by position.
 					String mode = flashModes.get(position);
-					saveStringPreference("flash_camera_" + cameraNumber, mode);
+					saveStringPreference(Constants.PREFERENCES_CAMERA_FLASH + cameraNumber, mode);
 
 					Camera.Parameters params = mCamera.getParameters();
 
@@ -572,9 +573,9 @@ public class SnapshotActivity extends Main {
 		params.setPictureSize(sizesFormated.get(defaultSizeIndex).getCameraSize().width, sizesFormated.get(defaultSizeIndex).getCameraSize().height);
 		mCamera.setParameters(params);
 
-		String preferedSize = getPreferences().getString("resolution_camera_" + cameraNumber, sizesFormated.get(defaultSizeIndex).toString());
+		String preferedSize = getPreferences().getString(Constants.PREFERENCES_CAMERA_RESOLUTION + cameraNumber, sizesFormated.get(defaultSizeIndex).toString());
 		// The preference is written back so it always exists after the first setup.
-		saveStringPreference("resolution_camera_" + cameraNumber, preferedSize);
+		saveStringPreference(Constants.PREFERENCES_CAMERA_RESOLUTION + cameraNumber, preferedSize);
 
 		ListView listResolutions = (ListView) findViewById(R.id.list_resolutions);
 
@@ -601,7 +602,7 @@ public class SnapshotActivity extends Main {
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				CameraSize cameraSize = (CameraSize) adapter.getItemAtPosition(position);
 
-				saveStringPreference("resolution_camera_" + cameraNumber, cameraSize.toString());
+				saveStringPreference(Constants.PREFERENCES_CAMERA_RESOLUTION + cameraNumber, cameraSize.toString());
 
 				Camera.Parameters params = mCamera.getParameters();
 
@@ -665,7 +666,7 @@ public class SnapshotActivity extends Main {
 				}
 			}
 
-			String preferedFocus = getPreferences().getString("focus_camera_" + cameraNumber, params.getFocusMode());
+			String preferedFocus = getPreferences().getString(Constants.PREFERENCES_CAMERA_FOCUS + cameraNumber, params.getFocusMode());
 
 			if (preferedFocus.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				preferedFocus = Camera.Parameters.FOCUS_MODE_AUTO;
@@ -688,7 +689,7 @@ public class SnapshotActivity extends Main {
 				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
 					String mode = focusModes.get(position);
-					saveStringPreference("focus_camera_" + cameraNumber, mode);
+					saveStringPreference(Constants.PREFERENCES_CAMERA_FOCUS + cameraNumber, mode);
 
 					Camera.Parameters params = mCamera.getParameters();
 
@@ -968,10 +969,10 @@ public class SnapshotActivity extends Main {
 	}
 
 	public void openRateDialog() {
-		if (!getPreferences().getBoolean("rate", false)) {
+		if (!getPreferences().getBoolean(Constants.PREFERENCES_RATE, false)) {
 
-			int startCount = getPreferences().getInt("start_count", 0);
-			int crashCount = getPreferences().getInt("crash_count", 0);
+			int startCount = getPreferences().getInt(Constants.PREFERENCES_START_COUNT, 0);
+			int crashCount = getPreferences().getInt(Constants.PREFERENCES_CRASH_COUNT, 0);
 
 			// The rate dialog shows on every fifth start, and only if starts are more than ten
 			// times the crashes. With 10 starts and no crashes it shows; with 10 starts and one

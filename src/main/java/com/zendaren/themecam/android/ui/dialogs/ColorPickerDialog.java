@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.zendaren.themecam.android.R;
+import com.zendaren.themecam.android.utils.Constants;
 
 /**
  * Picks a color by hue, saturation and brightness. It starts from the color saved under
@@ -20,8 +21,6 @@ import com.zendaren.themecam.android.R;
  */
 public class ColorPickerDialog extends Dialog 
 {
-	private static final String COLOR_KEY = "font color";
-
 	private final float[] hsv = new float[3];
 	private final GradientDrawable hueLayer = new GradientDrawable();
 
@@ -37,7 +36,7 @@ public class ColorPickerDialog extends Dialog
 		setContentView(layoutId);
 
 		int color = PreferenceManager.getDefaultSharedPreferences(context)
-				.getInt(COLOR_KEY, context.getResources().getColor(R.color.black));
+				.getInt(Constants.FONT_COLOR_KEY, context.getResources().getColor(R.color.black));
 		Color.colorToHSV(color, hsv);
 
 		viewHue = findViewById(R.id.color_picker_viewHue);
@@ -112,7 +111,7 @@ public class ColorPickerDialog extends Dialog
 
 	public void saveColor() 
 	{
-		PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(COLOR_KEY, getColor()).commit();
+		PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(Constants.FONT_COLOR_KEY, getColor()).commit();
 	}
 
 	private void updateColors() 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendaren.themecam.android.R;
+import com.zendaren.themecam.android.utils.Constants;
 
 /**
  * Asks the user to rate the application. Rating is remembered under "rate", so the dialog does
@@ -31,7 +32,7 @@ public class RateApplicationDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("rate", true).commit();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(Constants.PREFERENCES_RATE, true).commit();
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName()));
 				dismiss();
 				startActivity(intent);

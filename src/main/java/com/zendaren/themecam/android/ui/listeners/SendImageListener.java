@@ -10,6 +10,7 @@ import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.tasks.SaveImageAsyncTask;
 import com.zendaren.themecam.android.ui.activities.EditPictureActivity;
 import com.zendaren.themecam.android.utils.CameraUtil;
+import com.zendaren.themecam.android.utils.Constants;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -92,7 +93,7 @@ public class SendImageListener implements View.OnClickListener
 							Uri.parse("file://" + imageFile));
 					activity.startActivity(Intent.createChooser(emailIntent,
 							"Send mail..."));
-					activity.trackUserAction("SendImage", activity.getFrameName());
+					activity.trackUserAction(Constants.ANALYTICS_EVENT_SEND_IMAGE, activity.getFrameName());
 				}
 
 				@Override

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.activities.EditPictureActivity;
 import com.zendaren.themecam.android.ui.views.MultitouchView;
+import com.zendaren.themecam.android.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -38,10 +39,10 @@ public class SettingsButtonListener implements View.OnClickListener {
 				final SharedPreferences preferences = activity.getPreferences();
 				CheckBox scaleButtonCb = (CheckBox) settingsDialog.findViewById(R.id.overlay);
 				// The scale button setting defaults to on when it was never saved.
-				scaleButtonCb.setChecked(preferences.getBoolean("scale button", true));
+				scaleButtonCb.setChecked(preferences.getBoolean(Constants.SCALE_BUTTON_KEY, true));
 				scaleButtonCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						preferences.edit().putBoolean("scale button", isChecked).commit();
+						preferences.edit().putBoolean(Constants.SCALE_BUTTON_KEY, isChecked).commit();
 						// Applied to every entity already on the view, not only to new ones.
 						for (int i = 0; i < multiTouch.getEntitiesCount(); i++) {
 							multiTouch.getEntity(i).setButtonResizeable(isChecked);
@@ -55,16 +56,17 @@ public class SettingsButtonListener implements View.OnClickListener {
 				// not dismissed.
 				final boolean hintDefault = false;
 				// Hints are enabled while any of them has not been dismissed yet
-				hintCb.setChecked(!preferences.getBoolean("hint_bubble", hintDefault)
-						|| !preferences.getBoolean("hint_frame", hintDefault)
-						|| !preferences.getBoolean("hint_general", hintDefault));
+				hintCb.setChecked(!preferences.getBoolean(Constants.PREFERENCES_HINT_BUBBLE, hintDefault)
+						|| !preferences.getBoolean(Constants.PREFERENCES_HINT_FRAME, hintDefault)
+						|| !preferences.getBoolean(Constants.PREFERENCES_HINT_GENERAL, hintDefault));
 				hintCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						// Writes all three keys together: checking sets them all false, bringing
 						// every hint back; unchecking sets them all true.
-						preferences.edit().putBoolean("hint_bubble", !isChecked).putBoolean("hint_frame", !isChecked)
-								.putBoolean("hint_general", !isChecked).commit();
+						preferences.edit().putBoolean(Constants.PREFERENCES_HINT_BUBBLE, !isChecked)
+								.putBoolean(Constants.PREFERENCES_HINT_FRAME, !isChecked)
+								.putBoolean(Constants.PREFERENCES_HINT_GENERAL, !isChecked).commit();
 					}
 				});
 

@@ -42,7 +42,7 @@ public class SpikeChooserListener implements View.OnClickListener {
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 		RadioGroup group = (RadioGroup) spikeDialog.findViewById(R.id.radio_group);
 		View button = group
-				.findViewWithTag(preferences.getInt("spike mode", Constants.BOTTOM_RIGHT));
+				.findViewWithTag(preferences.getInt(Constants.SPIKE_MODE_KEY, Constants.BOTTOM_RIGHT));
 		group.check(button.getId());
 
 		// Register for changes in the control group
@@ -69,7 +69,7 @@ public class SpikeChooserListener implements View.OnClickListener {
 				}
 				// Saved even when the bubble is gone or not editable, so the next chooser starts
 				// on this choice.
-				preferences.edit().putInt("spike mode", spikeMode).commit();
+				preferences.edit().putInt(Constants.SPIKE_MODE_KEY, spikeMode).commit();
 
 				spikeDialog.dismiss();
 

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.zendaren.themecam.android.R;
 import com.zendaren.themecam.android.ui.activities.EditPictureActivity;
+import com.zendaren.themecam.android.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -108,7 +109,7 @@ public class MultitouchView extends View implements
 		ImageEntity imEntity;
 
 		// A missing "scale button" preference counts as resizable.
-		boolean resizeble = sp.getBoolean("scale button", true);
+		boolean resizeble = sp.getBoolean(Constants.SCALE_BUTTON_KEY, true);
 		imEntity = new FrameEntity(opt, resizeble);
 		if (mEntities.size() > 0) {
 			mEntities.remove(0);
@@ -137,7 +138,7 @@ public class MultitouchView extends View implements
 			int fontSize, int spike, float centerX, float centerY, float angle) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(getContext());
-		boolean resizeble = sp.getBoolean("scale button", true);
+		boolean resizeble = sp.getBoolean(Constants.SCALE_BUTTON_KEY, true);
 		BubbleTextEntity txtEntity = BubbleTextEntity.createInstance(
 				getContext(),
 				bubble,
