@@ -66,8 +66,8 @@ public abstract class MultiTouchEntity implements Serializable {
                           MultiTouchController.PointInfo touchPoint) {
         boolean evenAccepted = true;
         // These locals shadow the fields. Field values are reached only through this.
-        float mCenterX = ((newImgPosAndScale.getXOff()));
-        float mCenterY = ((newImgPosAndScale.getYOff()));
+        float mCenterX = newImgPosAndScale.getXOff();
+        float mCenterY = newImgPosAndScale.getYOff();
         float mScaleX, mScaleY;
 
         // A single finger dragging the resize button rotates and scales about the fixed center.
@@ -116,17 +116,17 @@ public abstract class MultiTouchEntity implements Serializable {
             // Without the anisotropic flag, both axes take the uniform scale. mUIMode defaults to
             // rotate only.
             if ((mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0) {
-                mScaleX = (newImgPosAndScale.getScaleX());
+                mScaleX = newImgPosAndScale.getScaleX();
             } else {
-                mScaleX = (newImgPosAndScale.getScale());
+                mScaleX = newImgPosAndScale.getScale();
             }
             if ((mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0) {
-                mScaleY = (newImgPosAndScale.getScaleY());
+                mScaleY = newImgPosAndScale.getScaleY();
             } else {
-                mScaleY = (newImgPosAndScale.getScale());
+                mScaleY = newImgPosAndScale.getScale();
             }
 
-            float newAngle = ((newImgPosAndScale.getAngle()));
+            float newAngle = newImgPosAndScale.getAngle();
 
             // A pinch below the minimum is rejected without moving the entity. One-finger moves
             // skip this check.

@@ -205,9 +205,7 @@ public class BitmapUtil {
 		matrix.postScale(scale, scale);
 		// create resized Bitmap
 
-		Bitmap resizedBitmap;
-
-		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 
 		return resizedBitmap;
@@ -236,9 +234,7 @@ public class BitmapUtil {
 		matrix.postScale(scale, scale);
 		// create resized Bitmap
 
-		Bitmap resizedBitmap;
-
-		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, false);
 
 		// The source is recycled only once the scaled copy exists.

@@ -194,7 +194,7 @@ public class CameraUtil {
 		return sizesFormated;
 	}
 
-	public List<String> getCameraFlashodesFormated(Main context,Camera cam) {
+	public List<String> getCameraFlashModesFormated(Main context,Camera cam) {
 		List<String> flashesFormated = new LinkedList<String>();
 		Camera.Parameters ctrParam = cam.getParameters();
 

@@ -188,7 +188,7 @@ public class EditPictureActivity extends Main {
 		findViewById(R.id.button_settings).setOnClickListener(new SettingsButtonListener(EditPictureActivity.this));
 		findViewById(R.id.menu_settings).setOnClickListener(new SettingsButtonListener(EditPictureActivity.this));
 
-		viewHint = (View) findViewById(R.id.hint);
+		viewHint = findViewById(R.id.hint);
 		textHint = (TextView) findViewById(R.id.text_hint);
 		closeHint = findViewById(R.id.close_hint); // same for all the tips
 		closeHint.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,6 @@ public class EditPictureActivity extends Main {
 
 	// Join image and frame. Save the bitmap.
 	public String composeImage(Main context, File newFile) {
-		String result;
 		BitmapUtil bitmapUtil = new BitmapUtil();
 
 		float mtvWidth = multitouch.getWidth();
@@ -355,7 +354,7 @@ public class EditPictureActivity extends Main {
 			for (int i = 1; i < multitouch.getEntitiesCount(); i++) {
 				// entity 0 is the frame
 				BubbleTextEntity b = (BubbleTextEntity) multitouch.getEntity(i);
-				String s = b.getText().toString();
+				String s = b.getText();
 				// Blank texts are not remembered but are still drawn. A repeated text moves to the
 				// front instead of appearing twice. Past 10 entries the oldest is dropped from
 				// both lists.
@@ -398,8 +397,7 @@ public class EditPictureActivity extends Main {
 				bubbles.add(entity);
 			}
 		}
-		result = bitmapUtil.composeImage(composedImageCanvas, imageBitMap, frames, bubbles, newFile.getAbsolutePath());
-		return result;
+		return bitmapUtil.composeImage(composedImageCanvas, imageBitMap, frames, bubbles, newFile.getAbsolutePath());
 	}
 
 	public void saveImage(File newFile) {
@@ -453,7 +451,7 @@ public class EditPictureActivity extends Main {
 		// the subsample, e.g. 3000 / 1280 = 2 halves each side. A picture shorter than the screen
 		// gives 0, which the decoder treats as 1. The decoder also rounds down to a power of two,
 		// so 4000 / 1280 = 3 acts as 2.
-		bmpFactoryOptions2.inSampleSize = (int) h / maxH;
+		bmpFactoryOptions2.inSampleSize = h / maxH;
 		bmpFactoryOptions2.inJustDecodeBounds = false;
 		imageBitmap = BitmapFactory.decodeFile(imagePath, bmpFactoryOptions2);
 		// Returns before the size fields and entities are touched, so they keep their previous

@@ -194,8 +194,7 @@ public class Main extends FragmentActivity {
     protected String getAbouttext() {
         StringBuffer text = new StringBuffer(getString(R.string.about_text_1));
         try {
-            PackageInfo pinfo;
-            pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             text.append(" ");
             text.append(pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -256,8 +255,7 @@ public class Main extends FragmentActivity {
     }
     
     public File getExternalRootFolder() {
-        File root = Environment.getExternalStorageDirectory();
-        return root;
+        return Environment.getExternalStorageDirectory();
     }
     
 

@@ -460,7 +460,7 @@ public class SnapshotActivity extends Main {
 	 * Initialize the available flash modes of the camera.
 	 */
 	private void setupFlashSettings() {
-		List<String> displayFlashModes = cameraUtil.getCameraFlashodesFormated(this, mCamera);
+		List<String> displayFlashModes = cameraUtil.getCameraFlashModesFormated(this, mCamera);
 		if (displayFlashModes != null && displayFlashModes.size() > 0) {
 			Camera.Parameters params = mCamera.getParameters();
 
@@ -779,7 +779,7 @@ public class SnapshotActivity extends Main {
 					releaseCamera();
 				}
 
-				trackUserAction("LoadImage", "" + frames[currentFrame]);
+				trackUserAction("LoadImage", frames[currentFrame]);
 
 				Uri selectedImageUri = data.getData();
 
@@ -920,7 +920,7 @@ public class SnapshotActivity extends Main {
 
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
-			trackUserAction("Snapshot", "" + frames[currentFrame]);
+			trackUserAction("Snapshot", frames[currentFrame]);
 
 			File pictureFile = cameraUtil.getOutputMediaFile(CameraUtil.MEDIA_TYPE_IMAGE, getCache(), "TempImage.jpg");
 

@@ -43,9 +43,8 @@ public class SaveImageDialogListener implements View.OnClickListener
 					}
 				});
 
-				final Dialog cancelDialog = alert;
-				View cancelOK = alert.findViewById(R.id.cancel);
-				cancelOK.setOnClickListener(new CancelDialogListener(cancelDialog));
+				View cancelButton = alert.findViewById(R.id.cancel);
+				cancelButton.setOnClickListener(new CancelDialogListener(alert));
 				// Shown only after both buttons are wired.
 				alert.show();
 			} else {

@@ -48,9 +48,8 @@ public class SendImageListener implements View.OnClickListener
 					}
 				});
 
-				final Dialog cancelDialog = alert;
-				View cancelOK = alert.findViewById(R.id.cancel);
-				cancelOK.setOnClickListener(new CancelDialogListener(cancelDialog));
+				View cancelButton = alert.findViewById(R.id.cancel);
+				cancelButton.setOnClickListener(new CancelDialogListener(alert));
 				alert.show();
 			} 
 			else 
@@ -78,14 +77,13 @@ public class SendImageListener implements View.OnClickListener
 		{
 			SaveImageAsyncTask task = new SaveImageAsyncTask(activity) {
 				@Override
-				public void postExecute(String result) {
-					String imageFile = result;
+				public void postExecute(String imageFile) {
 					final Intent emailIntent = new Intent(
-							android.content.Intent.ACTION_SEND);
+							Intent.ACTION_SEND);
 					emailIntent.setType("image/jpeg");
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 							activity.getString(R.string.app_name));
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+					emailIntent.putExtra(Intent.EXTRA_TEXT,
 							activity.getString(R.string.email_body));
 					Log.v(getClass().getSimpleName(), "sPhotoUri="
 							+ Uri.parse("file://" + imageFile));

@@ -81,7 +81,7 @@ public class SpikeChooserListener implements View.OnClickListener {
 	}
 
 	private void setSpikeTag(Dialog spikeDialog, int spikeId, int spikeType) {
-		View spikeTopRight = spikeDialog.findViewById(spikeId);
-		spikeTopRight.setTag(spikeType);
+		View spikeButton = spikeDialog.findViewById(spikeId);
+		spikeButton.setTag(spikeType);
 	}
 }

@@ -41,7 +41,7 @@ public class ViewImageListener implements View.OnClickListener {
 			if (dialog != null && viewCb != null) {
 				if (viewCb.isChecked()) {
 					Intent i = new Intent();
-					i.setAction(android.content.Intent.ACTION_VIEW);
+					i.setAction(Intent.ACTION_VIEW);
 					i.setDataAndType(Uri.fromFile(new File(resultImagePath)),
 							"image/*");
 					dialog.getContext().startActivity(i);
